@@ -1,0 +1,5 @@
+package com.alvoza.lucypatterns;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}
