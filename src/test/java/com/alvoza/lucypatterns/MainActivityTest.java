@@ -90,14 +90,6 @@ public class MainActivityTest {
 
 	@Test
 	public void nextAndPreviousWrap() {
-		click(R.id.listButton);
-		clickRow(1);
-		clickRow(1);
-		click(R.id.nextButton);
-		assertPage(2);
-		click(R.id.previousButton);
-		assertPage(3);
-
 		click(R.id.lucyButton);
 		clickRow(0);
 		click(R.id.previousButton);
@@ -106,6 +98,14 @@ public class MainActivityTest {
 		assertPage(0);
 		click(R.id.nextButton);
 		assertPage(1);
+
+		click(R.id.listButton);
+		clickRow(1);
+		clickRow(1);
+		click(R.id.nextButton);
+		assertPage(2);
+		click(R.id.previousButton);
+		assertPage(3);
 	}
 
 	@Test
