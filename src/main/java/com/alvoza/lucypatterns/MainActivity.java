@@ -213,8 +213,8 @@ public class MainActivity extends ListActivity {
 				// The flag flips on each press and survives recreation through the saved bundle.
 				if (largeimagetoggle == 0) {
 					largeimagetoggle = 1;
-					iv.setMaxWidth(256);
-					iv.setMaxHeight(256);
+					iv.setMaxWidth(400);
+					iv.setMaxHeight(400);
 					thisButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_shrink));
 				}
 				else {
@@ -438,6 +438,7 @@ public class MainActivity extends ListActivity {
 				p.setProductIndex(linearPosition[i][0]);
 				tProducts.add(p);
 			}
+			t_adapter.notifyDataSetChanged();
 			// scroll list back to top
 			listView.clearFocus();
 			listView.post(new Runnable() {

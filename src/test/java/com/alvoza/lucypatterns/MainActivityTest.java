@@ -60,7 +60,9 @@ public class MainActivityTest {
 
 	@Test
 	public void listButtonListsGroups() {
-		click(R.id.listButton);
+		activity.findViewById(R.id.listButton).performClick();
+		assertEquals(8, list().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Please Select Pattern Group", text(R.id.categoryListHead));
 		assertEquals(8, list().getCount());
 		View row = row(2);
@@ -114,7 +116,7 @@ public class MainActivityTest {
 		clickRow(4);
 		ImageView picture = (ImageView) activity.findViewById(R.id.specialImage);
 		click(R.id.toggleButton);
-		assertEquals(256, picture.getMaxWidth());
+		assertEquals(400, picture.getMaxWidth());
 		assertEquals(R.drawable.a_shrink, resId(activity.findViewById(R.id.toggleButton).getBackground()));
 		click(R.id.toggleButton);
 		assertEquals(80, picture.getMaxWidth());
