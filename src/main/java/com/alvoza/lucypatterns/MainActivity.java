@@ -83,7 +83,7 @@ public class MainActivity extends ListActivity {
 	public String[] vProductBlurbs = null;
 	public String[] vProductYarn = null;
 	public String[] vProductNeedles = null;
-	public String[] vProductBulbs = null;
+	public String[] vProductTechniques = null;
 	
 	
 	public void webAccess(String url) {
@@ -144,7 +144,7 @@ public class MainActivity extends ListActivity {
 		vProductBlurbs  = res.getStringArray(R.array.app_about);
 		vProductYarn  = res.getStringArray(R.array.app_yarn);
 		vProductNeedles  = res.getStringArray(R.array.app_needles);
-		vProductBulbs  = res.getStringArray(R.array.app_techniques);
+		vProductTechniques  = res.getStringArray(R.array.app_techniques);
 		
 		// This is sized by the abbreviations, but the loop at 157 walks vCategoryNames, so both
 		// arrays must have the same length.
@@ -501,7 +501,7 @@ public class MainActivity extends ListActivity {
 			specificLayout.setVisibility(View.VISIBLE);
 			((ScrollView)findViewById(R.id.specificLayoutScroll)).fullScroll(ScrollView.FOCUS_UP);
 			((TextView)findViewById(R.id.aboutBottomText)).setText(Html.fromHtml(vProductBlurbs[currentProduct]));
-			((TextView)findViewById(R.id.techsBottomText)).setText(Html.fromHtml(vProductBulbs[currentProduct]));
+			((TextView)findViewById(R.id.techsBottomText)).setText(Html.fromHtml(vProductTechniques[currentProduct]));
 			((TextView)findViewById(R.id.yarnBottomText)).setText(Html.fromHtml(vProductYarn[currentProduct]));
 			((TextView)findViewById(R.id.needlesBottomText)).setText(Html.fromHtml(vProductNeedles[currentProduct]));
 			toggleButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_grow));
