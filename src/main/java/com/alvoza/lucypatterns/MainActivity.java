@@ -203,25 +203,23 @@ public class MainActivity extends ListActivity {
 		toggleButton = (Button) findViewById(R.id.toggleButton);
 		toggleButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Button thisButton = (Button) v;
 				// Image view
-				ImageView iv = spcImage;
-				iv.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
+				spcImage.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
 				// Center the image
-				iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				iv.setAdjustViewBounds(true);
+				spcImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				spcImage.setAdjustViewBounds(true);
 				// The flag flips on each press and survives recreation through the saved bundle.
 				if (largeimagetoggle == 0) {
 					largeimagetoggle = 1;
-					iv.setMaxWidth(400);
-					iv.setMaxHeight(400);
-					thisButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_shrink));
+					spcImage.setMaxWidth(400);
+					spcImage.setMaxHeight(400);
+					v.setBackgroundDrawable(res.getDrawable(R.drawable.a_shrink));
 				}
 				else {
 					largeimagetoggle = 0;
-					iv.setMaxWidth(80);
-					iv.setMaxHeight(80);
-					thisButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_grow));
+					spcImage.setMaxWidth(80);
+					spcImage.setMaxHeight(80);
+					v.setBackgroundDrawable(res.getDrawable(R.drawable.a_grow));
 				}
 			}
 		});
@@ -311,8 +309,7 @@ public class MainActivity extends ListActivity {
 					fill_list();
 					
 					toggleButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_grow));
-					ImageView iv = spcImage;
-					iv.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
+					spcImage.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
 					int t_size = 80;
 					// The saved toggle state picks the image size and the matching grow or shrink
 					// button.
@@ -320,10 +317,10 @@ public class MainActivity extends ListActivity {
 						t_size = 400;
 						toggleButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_shrink));
 					}
-					iv.setMaxWidth(t_size);
-					iv.setMaxHeight(t_size);
-					iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					iv.setAdjustViewBounds(true);
+					spcImage.setMaxWidth(t_size);
+					spcImage.setMaxHeight(t_size);
+					spcImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+					spcImage.setAdjustViewBounds(true);
 				}
 			}
 		});
@@ -505,17 +502,16 @@ public class MainActivity extends ListActivity {
 			((TextView)findViewById(R.id.yarnBottomText)).setText(Html.fromHtml(vProductYarn[currentProduct]));
 			((TextView)findViewById(R.id.needlesBottomText)).setText(Html.fromHtml(vProductNeedles[currentProduct]));
 			toggleButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_grow));
-			ImageView iv = spcImage;
-			iv.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
+			spcImage.setImageDrawable(vDrawablePix.getDrawable(currentProduct));
 			int t_size = 80;
 			if (largeimagetoggle == 1) {
 				t_size = 400;
 				toggleButton.setBackgroundDrawable(res.getDrawable(R.drawable.a_shrink));
 			}
-			iv.setMaxWidth(t_size);
-			iv.setMaxHeight(t_size);
-			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			iv.setAdjustViewBounds(true);
+			spcImage.setMaxWidth(t_size);
+			spcImage.setMaxHeight(t_size);
+			spcImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			spcImage.setAdjustViewBounds(true);
 			((TextView)findViewById(R.id.specificHead)).setText(Html.fromHtml(vProductNames[currentProduct]));
 		}
 	}
