@@ -146,7 +146,7 @@ public class MainActivity extends ListActivity {
 		vProductNeedles  = res.getStringArray(R.array.app_needles);
 		vProductTechniques  = res.getStringArray(R.array.app_techniques);
 		
-		// This is sized by the abbreviations, but the loop at 157 walks vCategoryNames, so both
+		// This is sized by the abbreviations, but the loop below walks vCategoryNames, so both
 		// arrays must have the same length.
 		v_Product_IDs = new String[vCategoryAbbreviations.length][];
 		// getIdentifier returns 0 for an unknown name, and getStringArray(0) then throws
